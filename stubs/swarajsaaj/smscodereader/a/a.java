@@ -1,0 +1,8 @@
+// Stand-in for the SMS code reader library's listener, which no registry reached here serves:
+// it is handed the text of each SMS received.
+package swarajsaaj.smscodereader.a;
+
+public interface a {
+
+    void a(String otp);
+}
