@@ -28,9 +28,12 @@ public class SettingsTest {
         return Robolectric.buildActivity(Settings.class).setup().get();
     }
 
+    private static PreferenceFragment screen(Settings settings) {
+        return (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
+    }
+
     private static CharSequence passportSummary(Settings settings) {
-        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
-        return fragment.findPreference("passport").getSummary();
+        return screen(settings).findPreference("passport").getSummary();
     }
 
     private static void click(int button, Settings settings) {
@@ -79,7 +82,7 @@ public class SettingsTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals("Passeport enregistré: BENALI AMINE", passportSummary(settings));
 
-        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);
+        PreferenceFragment fragment = screen(settings);
         ((EditTextPreference) fragment.findPreference("phone")).setText("551234567");
         ((EditTextPreference) fragment.findPreference("email")).setText("amine@example.org");
         ((EditTextPreference) fragment.findPreference("reload_time")).setText("40");
