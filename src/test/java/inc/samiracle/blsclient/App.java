@@ -19,6 +19,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Drives the app as its host does: the launcher intent, pushed messages, posted notifications. */
 final class App {
 
+    /** The booking page that MainActivity watches. */
+    static final String BOOKING = "https://algeria.blsspainvisa.com/book_appointment.php";
+
     private App() {
     }
 

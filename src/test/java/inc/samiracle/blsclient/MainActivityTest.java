@@ -29,8 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static final String BOOKING = "https://algeria.blsspainvisa.com/book_appointment.php";
-
     private MainActivity main;
     private WebView webView;
     private ShadowWebView page;
@@ -60,9 +58,9 @@ public class MainActivityTest {
     @Test
     public void bookingPageIsWatchedWithSettings() {
         assertFalse(main.isFinishing());
-        assertEquals(BOOKING, page.getLastLoadedUrl());
+        assertEquals(App.BOOKING, page.getLastLoadedUrl());
 
-        page.getWebViewClient().onPageFinished(webView, BOOKING);
+        page.getWebViewClient().onPageFinished(webView, App.BOOKING);
         String script = page.getLastLoadedUrl();
         assertTrue(script, script.contains("'phone').value = \"600000000\""));
         assertTrue(script, script.contains("'email').value = \"exemple@live.com\""));
@@ -98,7 +96,7 @@ public class MainActivityTest {
     public void connectionErrorReloadsAndNotifies() {
         WebResourceRequest request = new WebResourceRequest() {
             public Uri getUrl() {
-                return Uri.parse(BOOKING);
+                return Uri.parse(App.BOOKING);
             }
 
             public boolean isForMainFrame() {

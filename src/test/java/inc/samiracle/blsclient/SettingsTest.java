@@ -89,7 +89,7 @@ public class SettingsTest {
 
         Activity main = App.launch().get();
         WebView webView = main.findViewById(R.id.activity_main_webview);
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://algeria.blsspainvisa.com/book_appointment.php");
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, App.BOOKING);
         String script = shadowOf(webView).getLastLoadedUrl();
         assertTrue(script, script.contains("'phone').value = \"551234567\""));
         assertTrue(script, script.contains("'email').value = \"amine@example.org\""));
