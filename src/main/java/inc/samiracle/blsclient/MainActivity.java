@@ -248,7 +248,9 @@ public class MainActivity extends AppCompatActivity implements swarajsaaj.smscod
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                webView.reload();
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 ensureNotificationChannel();
                 Intent intent = new Intent(MainActivity.this, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -5,8 +5,10 @@ import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,15 +94,15 @@ public class MainActivityTest {
         assertEquals("RDV VISA", App.lastNotificationTitle());
     }
 
-    @Test
-    public void connectionErrorReloadsAndNotifies() {
-        WebResourceRequest request = new WebResourceRequest() {
+    /** A request of the booking page itself, or of one of its images or scripts. */
+    private static WebResourceRequest request(final boolean mainFrame) {
+        return new WebResourceRequest() {
             public Uri getUrl() {
                 return Uri.parse(App.BOOKING);
             }
 
             public boolean isForMainFrame() {
-                return false;
+                return mainFrame;
             }
 
             public boolean isRedirect() {
@@ -119,8 +121,24 @@ public class MainActivityTest {
                 return Collections.emptyMap();
             }
         };
-        page.getWebViewClient().onReceivedError(webView, request, null);
-        assertEquals(1, page.getReloadInvocations());
+    }
+
+    @Test
+    public void onlyThePagesOwnErrorNotifiesAndNothingReloads() {
+        page.getWebViewClient().onReceivedError(webView, request(false), null);
+        assertEquals(0, page.getReloadInvocations());
+        assertFalse("Erreur connexion!".equals(App.lastNotificationTitle()));
+
+        page.getWebViewClient().onReceivedError(webView, request(true), new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_INTERNET_DISCONNECTED";
+            }
+        });
+        assertEquals(0, page.getReloadInvocations());
         assertEquals("Erreur connexion!", App.lastNotificationTitle());
     }
 
