@@ -8,11 +8,13 @@ import android.content.Intent;
 import android.provider.Telephony;
 import android.telephony.SmsMessage;
 
+import swarajsaaj.smscodereader.interfaces.OTPListener;
+
 public class OtpReader extends BroadcastReceiver {
 
-    private static swarajsaaj.smscodereader.a.a listener;
+    private static OTPListener listener;
 
-    public static void a(swarajsaaj.smscodereader.a.a otpListener) {
+    public static void bind(OTPListener otpListener) {
         listener = otpListener;
     }
 
@@ -22,7 +24,7 @@ public class OtpReader extends BroadcastReceiver {
             return;
         }
         for (SmsMessage message : Telephony.Sms.Intents.getMessagesFromIntent(intent)) {
-            listener.a(message.getMessageBody());
+            listener.otpReceived(message.getMessageBody());
         }
     }
 }

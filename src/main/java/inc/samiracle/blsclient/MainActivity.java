@@ -40,10 +40,11 @@ import android.widget.Toast;
 
 import org.json.JSONObject;
 
+import swarajsaaj.smscodereader.interfaces.OTPListener;
 import swarajsaaj.smscodereader.receivers.OtpReader;
 
 @SuppressWarnings("deprecation")
-public class MainActivity extends AppCompatActivity implements swarajsaaj.smscodereader.a.a {
+public class MainActivity extends AppCompatActivity implements OTPListener {
 
     ProgressBar progressBar;
     SharedPreferences preferences;
@@ -88,7 +89,7 @@ public class MainActivity extends AppCompatActivity implements swarajsaaj.smscod
     }
 
     @Override
-    public void a(final String otp) {
+    public void otpReceived(final String otp) {
         otpCode = extractOtp(otp);
         webView.loadUrl("javascript:(function() { document.getElementById('otp').value = " + JSONObject.quote(otpCode) + ";})()");
     }
@@ -125,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements swarajsaaj.smscod
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
-        OtpReader.a(this);
+        OtpReader.bind(this);
         ringtoneUri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.ok);
 
 

@@ -1,8 +1,8 @@
 // Stand-in for the SMS code reader library's listener, which no registry reached here serves:
 // it is handed the text of each SMS received.
-package swarajsaaj.smscodereader.a;
+package swarajsaaj.smscodereader.interfaces;
 
-public interface a {
+public interface OTPListener {
 
-    void a(String otp);
+    void otpReceived(String otp);
 }
