@@ -183,8 +183,8 @@ public class MainActivity extends AppCompatActivity implements OTPListener {
         webView.loadUrl("https://algeria.blsspainvisa.com/book_appointment.php");
         webView.addJavascriptInterface(new SiteJsBridge(this), "Android");
         webView.setWebChromeClient(new WebChromeClient() {
-            public boolean onJsConfirm(WebView arg0, String arg1, String arg2, JsResult arg3) {
-                arg3.confirm();
+            public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+                result.confirm();
                 return true;
             }
 

@@ -17,7 +17,7 @@ public class PassportPreferenceFragment extends PreferenceFragment {
 
         String summary;
         addPreferencesFromResource(R.xml.app_preferences);
-        Preference myPref = (Preference) getPreferenceScreen().findPreference("passport");
+        Preference myPref = getPreferenceScreen().findPreference("passport");
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         String level = preferences.getString("level", "0");
